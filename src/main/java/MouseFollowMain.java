@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import org.lwjgl.LWJGLException;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
@@ -101,6 +102,8 @@ public class MouseFollowMain {
 		for (int n = 0; n < stars.size(); n++) {
 			stars.get(n).update();
 		}
+
+		willEnd = Keyboard.isKeyDown(Keyboard.KEY_ESCAPE);
 	}
 
 	public static void render() {
