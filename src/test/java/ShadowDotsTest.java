@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
@@ -26,28 +25,30 @@ public class ShadowDotsTest {
 	static int W;
 	static int H;
 
+	static final String ARCH = System.getProperty("os.arch");
+	static final boolean NATIVES = ARCH.matches("x86|i386|amd64|x86_64");
+
 	static void assumeNatives() {
-		String arch = System.getProperty("os.arch");
-		assumeTrue(arch.matches("x86|i386|amd64|x86_64"), "LWJGL 2.9.3 ships no natives for " + arch + ", so the tests that need OpenGL are skipped");
+		assumeTrue(NATIVES, "LWJGL 2.9.3 ships no natives for " + ARCH + ", so the tests that need OpenGL are skipped");
 	}
 
-	@BeforeAll
-	static void start() {
+	@BeforeEach
+	void start() {
 		assumeNatives();
-		MouseFollowMain.initScreen();
-		W = MouseFollowMain.SCREENWIDTH;
-		H = MouseFollowMain.SCREENHEIGHT;
+		if (!Display.isCreated()) {
+			MouseFollowMain.initScreen();
+			W = MouseFollowMain.SCREENWIDTH;
+			H = MouseFollowMain.SCREENHEIGHT;
+		}
+		MouseFollowMain.dots = new ArrayList<Dot>();
+		MouseFollowMain.stars = new ArrayList<Star>();
 	}
 
 	@AfterAll
 	static void stop() {
-		Display.destroy();
-	}
-
-	@BeforeEach
-	void empty() {
-		MouseFollowMain.dots = new ArrayList<Dot>();
-		MouseFollowMain.stars = new ArrayList<Star>();
+		if (NATIVES) {
+			Display.destroy();
+		}
 	}
 
 	// One pass of main's loop with the pointer at (mX, mY); returns the frame before it is shown.
