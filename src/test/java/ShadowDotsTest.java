@@ -90,11 +90,12 @@ public class ShadowDotsTest {
 
 	// Pixels left of the centre, before the first that is not the blue body.
 	static int radiusLeft(ByteBuffer frame, int x, int y) {
-		int r = 0;
-		while (rgb(frame, x - r, y)[2] > rgb(frame, x - r, y)[0] + 40) {
-			r++;
+		for (int r = 0; ; r++) {
+			int[] c = rgb(frame, x - r, y);
+			if (c[2] <= c[0] + 40) {
+				return r;
+			}
 		}
-		return r;
 	}
 
 	@Test
