@@ -25,10 +25,10 @@ public class Star {
 
 		// Respawns once the star is fully below the bottom edge, placing it just above the top
 		// with x in [size, width - size) and a random rotation.
-		if (this.y < -this.size) {
+		if (this.y < -this.size * 2) {
 			Random ran = new Random();
 			this.x = ran.nextInt((int)(MouseFollowMain.SCREENWIDTH - this.size * 2)) + this.size;
-			this.y = MouseFollowMain.SCREENHEIGHT + this.size;
+			this.y = MouseFollowMain.SCREENHEIGHT + this.size * 2;
 			this.rot = Math.toRadians(ran.nextInt(360));
 		}
 	}

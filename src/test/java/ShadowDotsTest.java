@@ -161,14 +161,20 @@ public class ShadowDotsTest {
 		assertEquals(298, (double)field(star, "y"), 1e-9);
 		assertEquals(Math.PI / 256, (double)field(star, "rot"), 1e-12);
 
+		// Tips reach twice the size, so a star is kept until it is 2 * size below the bottom.
 		double size = W / 4;
+		star = new Star(W / 2, -size + 1, size, Color.YELLOW);
+		MouseFollowMain.stars.set(0, star);
+		MouseFollowMain.update();
+		assertEquals(-size - 1, (double)field(star, "y"), 1e-9, "kept while its tips show");
+
 		MouseFollowMain.stars.clear();
 		for (int n = 0; n < 20; n++) {
-			MouseFollowMain.stars.add(new Star(W / 2, -size + 1, size, Color.YELLOW));
+			MouseFollowMain.stars.add(new Star(W / 2, -2 * size + 1, size, Color.YELLOW));
 		}
 		MouseFollowMain.update();
 		for (Star s : MouseFollowMain.stars) {
-			assertEquals(H + size, (double)field(s, "y"), 1e-9);
+			assertEquals(H + 2 * size, (double)field(s, "y"), 1e-9);
 			double x = (double)field(s, "x");
 			assertTrue(x >= size && x < W - size, "x " + x);
 		}
