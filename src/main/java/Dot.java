@@ -61,9 +61,9 @@ public class Dot {
 		GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
 		for (int n = 0; n <= 36; n++) {
 			double a = Math.toRadians(n * 10);
-			GL11.glColor4d(this.col.getBlue() / 255.0, this.col.getRed() / 255.0, this.col.getGreen() / 255.0, 0.5);
+			GL11.glColor4d(this.col.getRed() / 255.0, this.col.getGreen() / 255.0, this.col.getBlue() / 255.0, 0.5);
 			GL11.glVertex2d(this.x + this.size * Math.cos(a), this.y + this.size * Math.sin(a));
-			GL11.glColor4d(this.col.getBlue() / 255.0, this.col.getRed() / 255.0, this.col.getGreen() / 255.0, 0.0);
+			GL11.glColor4d(this.col.getRed() / 255.0, this.col.getGreen() / 255.0, this.col.getBlue() / 255.0, 0.0);
 			GL11.glVertex2d(this.x + this.shadowSize * Math.cos(a), this.y + this.shadowSize * Math.sin(a));
 		}
 		GL11.glEnd();

@@ -88,11 +88,11 @@ public class ShadowDotsTest {
 		return dot;
 	}
 
-	// Pixels left of the centre, before the first that is not the blue body.
+	// Pixels left of the centre, before the first that is not the blue body (which has no red).
 	static int radiusLeft(ByteBuffer frame, int x, int y) {
 		for (int r = 0; ; r++) {
 			int[] c = rgb(frame, x - r, y);
-			if (c[2] <= c[0] + 40) {
+			if (c[0] > 40) {
 				return r;
 			}
 		}
