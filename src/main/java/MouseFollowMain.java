@@ -51,7 +51,7 @@ public class MouseFollowMain {
 			Display.create();
 			Display.setVSyncEnabled(true);
 		} catch (LWJGLException ex) {
-			System.err.println("Error");
+			throw new RuntimeException(ex);
 		}
 
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
