@@ -40,8 +40,7 @@ public class MouseFollowMain {
 	}
 
 	public static void initScreen() {
-		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		Dimension dim = toolkit.getScreenSize();
+		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 		SCREENWIDTH = dim.width;
 		SCREENHEIGHT = dim.height;
 
@@ -72,8 +71,8 @@ public class MouseFollowMain {
 		// The cell pitch is 63 for size 30. Each dot sits at its cell centre, and i < iX rounds
 		// up, so a partial last column or row still gets dots.
 		double u = 2 * (dotSize + 0.05 * dotSize);
-		double iX = SCREENWIDTH / (double)u;
-		double iY = SCREENHEIGHT / (double)u;
+		double iX = SCREENWIDTH / u;
+		double iY = SCREENHEIGHT / u;
 		for (int i = 0; i < iX; i++) {
 			for (int j = 0; j < iY; j++) {
 				dots.add(new Dot(i * u + u / 2, j * u + u / 2, 10, dotSize, 200));
@@ -93,10 +92,7 @@ public class MouseFollowMain {
 
 	public static void update() {
 		for (int n = 0; n < dots.size(); n++) {
-			int x = Mouse.getX();
-			int y = Mouse.getY();
-
-			dots.get(n).update(x, y);
+			dots.get(n).update(Mouse.getX(), Mouse.getY());
 		}
 
 		for (int n = 0; n < stars.size(); n++) {
