@@ -68,14 +68,14 @@ public class MouseFollowMain {
 	public static void initDots() {
 		dots = new ArrayList<Dot>();
 		double dotSize = 30.0;
-		// The cell pitch is 63 for size 30. Each dot sits at its cell centre, and i < iX rounds
-		// up, so a partial last column or row still gets dots.
-		double u = 2 * (dotSize + 0.05 * dotSize);
-		double iX = SCREENWIDTH / u;
-		double iY = SCREENHEIGHT / u;
-		for (int i = 0; i < iX; i++) {
-			for (int j = 0; j < iY; j++) {
-				dots.add(new Dot(i * u + u / 2, j * u + u / 2, 10, dotSize, 200));
+		// The cell pitch is 63 for size 30. Each dot sits at its cell centre, and i < columns
+		// rounds up, so a partial last column or row still gets dots.
+		double pitch = 2 * (dotSize + 0.05 * dotSize);
+		double columns = SCREENWIDTH / pitch;
+		double rows = SCREENHEIGHT / pitch;
+		for (int i = 0; i < columns; i++) {
+			for (int j = 0; j < rows; j++) {
+				dots.add(new Dot(i * pitch + pitch / 2, j * pitch + pitch / 2, 10, dotSize, 200));
 			}
 		}
 	}
